@@ -1,0 +1,6 @@
+package com.symedex.classes;
+
+import android.os.Handler;
+
+public class ProgressHandler extends Handler {
+}
