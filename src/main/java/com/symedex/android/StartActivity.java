@@ -188,6 +188,7 @@ public class StartActivity extends Activity implements View.OnClickListener,
 				day = savedInstanceState.getInt("day");
 				MoneyManager.getInstance().setCategory(
 						savedInstanceState.getInt("cat"));
+				restoreDialog();
 			} else {
 				System.out.println("not changed");
 				savedNoteText = "";

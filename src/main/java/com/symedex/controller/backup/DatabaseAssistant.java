@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
-import android.util.Xml;
 import android.widget.Toast;
 
 import com.symedex.classes.DatabaseManager;
@@ -322,7 +321,7 @@ public class DatabaseAssistant {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
 
-			xpp.setInput(_bis, Xml.Encoding.UTF_8.name());
+			xpp.setInput(_bis, "UTF-8");
 
 			int eventType = xpp.getEventType();
 
