@@ -140,7 +140,7 @@ public class OverviewActivity extends ListActivity implements View.OnClickListen
 			break;
 				
 		case MONTH:
-			adapter.updateItems(DatabaseManager.getInstance().getAllEntries(this, "created_month = " + ((calendar.get(Calendar.MONTH) + 1))));
+			adapter.updateItems(DatabaseManager.getInstance().getAllEntries(this, "created_month = " + ((calendar.get(Calendar.MONTH) + 1)) + " AND created_year = " + calendar.get(Calendar.YEAR)));
 			setListAdapter(adapter);
 			break;
 			

@@ -86,6 +86,8 @@ public class DatabaseManager {
        // set afterwards. Otherwise the visible = 1 filters would return none of them.
        setupDatabase(ctx);
        setCatVisibility(ctx);
+       // as on first start, the version 2 step removes the row with _id 0
+       upgradeDatabase(ctx, 1);
        return true;
 	}
 

@@ -12,14 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.googlecode.melvono.widgets.DateSlider.DefaultDateSlider;
 import com.symedex.classes.DatabaseManager;
 import com.symedex.classes.MoneyManager;
 import com.symedex.classes.SettingsManager;
@@ -138,11 +136,7 @@ public class StartActivityTest {
 		assertFalse(note.isShowing());
 		assertEquals(R.drawable.noteadded, shadowOf(money.findViewById(R.id.btNoteAmount).getBackground()).getCreatedFromResId());
 
-		money.findViewById(R.id.btDateAmount).performClick();
-		DefaultDateSlider slider = (DefaultDateSlider) ShadowDialog.getLatestDialog();
-		DatePicker picker = findPicker(slider.getWindow().getDecorView());
-		picker.updateDate(2024, 1, 29);
-		clickButton(slider.getWindow().getDecorView(), activity.getString(android.R.string.ok));
+		Ui.pickDate(activity, money, 2024, 2, 29);
 		assertEquals("2/29/2024", ((TextView) money.findViewById(R.id.etDateAmount)).getText().toString());
 
 		((EditText) money.findViewById(R.id.etAmount)).setText("5");
@@ -152,37 +146,6 @@ public class StartActivityTest {
 		assertEquals(2024, entry.getYear());
 		assertEquals(2, entry.getMonth());
 		assertEquals(29, entry.getDay());
-	}
-
-	private static DatePicker findPicker(android.view.View view) {
-		if (view instanceof DatePicker) {
-			return (DatePicker) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				DatePicker found = findPicker(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static boolean clickButton(android.view.View view, String text) {
-		if (view instanceof android.widget.Button && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (clickButton(group.getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -304,10 +267,7 @@ public class StartActivityTest {
 		Dialog note = ShadowDialog.getLatestDialog();
 		((EditText) note.findViewById(R.id.etNote)).setText("kept");
 		note.findViewById(R.id.btNoteSave).performClick();
-		money.findViewById(R.id.btDateAmount).performClick();
-		DefaultDateSlider slider = (DefaultDateSlider) ShadowDialog.getLatestDialog();
-		findPicker(slider.getWindow().getDecorView()).updateDate(2023, 6, 4);
-		clickButton(slider.getWindow().getDecorView(), activity.getString(android.R.string.ok));
+		Ui.pickDate(activity, money, 2023, 7, 4);
 
 		activity = controller.recreate().get();
 		money = ShadowDialog.getLatestDialog();

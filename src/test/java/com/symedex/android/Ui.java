@@ -7,7 +7,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -54,11 +59,55 @@ final class Ui {
 	}
 
 	static void book(StartActivity activity, int button, int row, String amount) {
+		save(openAmountDialog(activity, button, row), amount);
+	}
+
+	/** Books with the date picked in the date slider; month counts from 1. */
+	static void book(StartActivity activity, int button, int row, String amount, int year, int month, int day) {
+		Dialog money = openAmountDialog(activity, button, row);
+		pickDate(activity, money, year, month, day);
+		save(money, amount);
+	}
+
+	static Dialog openAmountDialog(StartActivity activity, int button, int row) {
 		activity.findViewById(button).performClick();
-		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(chooser).clickOnItem(row);
-		Dialog money = ShadowDialog.getLatestDialog();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Opens the chooser with Earnings and taps its first row, "New". */
+	static Dialog openNewCategory(StartActivity activity) {
+		activity.findViewById(R.id.btEarnings).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void pickDate(Activity activity, Dialog money, int year, int month, int day) {
+		money.findViewById(R.id.btDateAmount).performClick();
+		View slider = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(slider, DatePicker.class, null).updateDate(year, month - 1, day);
+		find(slider, Button.class, activity.getString(android.R.string.ok)).performClick();
+	}
+
+	static void save(Dialog money, String amount) {
 		((EditText) money.findViewById(R.id.etAmount)).setText(amount);
 		money.findViewById(R.id.btSaveAmount).performClick();
+	}
+
+	/** The first view of the given type (and text, if given) under root. */
+	static <T extends View> T find(View root, Class<T> type, String text) {
+		if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
