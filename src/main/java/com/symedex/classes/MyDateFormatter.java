@@ -60,7 +60,7 @@ public class MyDateFormatter {
 	public static long getTimeStampFromDate(int day, int month, int year) {
 		Calendar cl = Calendar.getInstance();
 
-		cl.set(year, (month + 1), day);
+		cl.set(year, (month - 1), day);
 		// return the timestamp
 		return cl.getTimeInMillis();
 	}

@@ -74,7 +74,7 @@ public class CashflowChart implements ChartContainer {
 		if (first.get(Calendar.YEAR) == last.get(Calendar.YEAR)&&
 				first.get(Calendar.MONTH) == last.get(Calendar.MONTH)) {
 			first.set(Calendar.DAY_OF_MONTH, first.getMinimum(Calendar.DAY_OF_MONTH));
-			last.set(Calendar.DAY_OF_MONTH, last.getMaximum(Calendar.DAY_OF_MONTH));
+			last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
 		}
 
 		int days = daysBetween(first.getTimeInMillis(), last.getTimeInMillis());

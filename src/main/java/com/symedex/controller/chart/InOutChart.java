@@ -42,10 +42,10 @@ public class InOutChart implements ChartContainer {
 
 	private double[] getChartInOutData(List<OverViewItem> current_data) {
 		ListIterator<OverViewItem> itr = current_data.listIterator();
-		int in_sum = 0;
+		double in_sum = 0;
 		// out_sum runs negative and is negated below, so both bars are positive for positive
 		// amounts.
-		int out_sum = 0;
+		double out_sum = 0;
 		while (itr.hasNext()) {
 			OverViewItem curr_entry = itr.next();
 			// Entries with an inout other than 1 or 2 are left out.
