@@ -103,7 +103,7 @@ public class OptionsActivityTest {
 	@Test
 	public void resetLeavesDefaultCategoriesAndNoEntries() {
 		StartActivity start = Ui.startAndBook(R.id.btEarnings, 1, "70");
-		Dialog newCat = Ui.openNewCategory(start);
+		Dialog newCat = Ui.choose(start, R.id.btEarnings, 0);
 		((EditText) newCat.findViewById(R.id.etNewCatName)).setText("Extra");
 		newCat.findViewById(R.id.btNewCat).performClick();
 		Ui.save(ShadowDialog.getLatestDialog(), "5");

@@ -142,7 +142,7 @@ public class OverviewActivityTest {
 	public void editEntryUpdatesItAndBalance() {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Ui.book(start, R.id.btEarnings, 1, "50", 2025, 6, 10);
-		Dialog money = Ui.openAmountDialog(start, R.id.btCosts, 2);
+		Dialog money = Ui.choose(start, R.id.btCosts, 2);
 		money.findViewById(R.id.btNoteAmount).performClick();
 		Dialog note = ShadowDialog.getLatestDialog();
 		((EditText) note.findViewById(R.id.etNote)).setText("old note");

@@ -97,17 +97,14 @@ public class StartActivityTest {
 	@Test
 	public void newCategoryFromChooserOpensAmountDialogForIt() {
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-		activity.findViewById(R.id.btCosts).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Dialog newCat = ShadowDialog.getLatestDialog();
+		Dialog newCat = Ui.choose(activity, R.id.btCosts, 0);
 		((EditText) newCat.findViewById(R.id.etNewCatName)).setText("Pets");
 		newCat.findViewById(R.id.btNewCat).performClick();
 
 		Dialog money = ShadowDialog.getLatestDialog();
 		assertTrue(money.isShowing());
 		assertEquals("Pets - " + activity.getString(R.string.startMuch), shadowOf(money).getTitle().toString());
-		((EditText) money.findViewById(R.id.etAmount)).setText("30");
-		money.findViewById(R.id.btSaveAmount).performClick();
+		Ui.save(money, "30");
 		assertEquals("Pets", entries(activity).get(0).getCatText());
 		assertEquals(17, DatabaseManager.getInstance().getAllCategories(activity, true).size());
 	}
@@ -115,9 +112,7 @@ public class StartActivityTest {
 	@Test
 	public void noteAndDateAreStoredWithTheEntry() {
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-		activity.findViewById(R.id.btEarnings).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Dialog money = ShadowDialog.getLatestDialog();
+		Dialog money = Ui.choose(activity, R.id.btEarnings, 1);
 
 		money.findViewById(R.id.btNoteAmount).performClick();
 		Dialog note = ShadowDialog.getLatestDialog();
@@ -139,8 +134,7 @@ public class StartActivityTest {
 		Ui.pickDate(activity, money, 2024, 2, 29);
 		assertEquals("2/29/2024", ((TextView) money.findViewById(R.id.etDateAmount)).getText().toString());
 
-		((EditText) money.findViewById(R.id.etAmount)).setText("5");
-		money.findViewById(R.id.btSaveAmount).performClick();
+		Ui.save(money, "5");
 		OverViewItem entry = entries(activity).get(0);
 		assertEquals("birthday present", entry.getNote());
 		assertEquals(2024, entry.getYear());
@@ -252,6 +246,8 @@ public class StartActivityTest {
 					f.delete();
 				}
 			}
+			dir.delete();
+			dir.getParentFile().delete();
 		}
 	}
 
@@ -259,10 +255,8 @@ public class StartActivityTest {
 	public void recreationKeepsTheAmountDialogState() {
 		ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
 		StartActivity activity = controller.get();
-		activity.findViewById(R.id.btEarnings).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		Dialog money = Ui.choose(activity, R.id.btEarnings, 3);
 		String category = DatabaseManager.getInstance().getAllCategories(activity, true).get(2).getName();
-		Dialog money = ShadowDialog.getLatestDialog();
 		money.findViewById(R.id.btNoteAmount).performClick();
 		Dialog note = ShadowDialog.getLatestDialog();
 		((EditText) note.findViewById(R.id.etNote)).setText("kept");
@@ -274,8 +268,7 @@ public class StartActivityTest {
 		assertTrue(money.isShowing());
 		assertEquals(category + " - " + activity.getString(R.string.startMuch), shadowOf(money).getTitle().toString());
 		assertEquals("7/4/2023", ((TextView) money.findViewById(R.id.etDateAmount)).getText().toString());
-		((EditText) money.findViewById(R.id.etAmount)).setText("3");
-		money.findViewById(R.id.btSaveAmount).performClick();
+		Ui.save(money, "3");
 		OverViewItem entry = entries(activity).get(0);
 		assertEquals("kept", entry.getNote());
 		assertEquals(category, entry.getCatText());

@@ -59,26 +59,20 @@ final class Ui {
 	}
 
 	static void book(StartActivity activity, int button, int row, String amount) {
-		save(openAmountDialog(activity, button, row), amount);
+		save(choose(activity, button, row), amount);
 	}
 
 	/** Books with the date picked in the date slider; month counts from 1. */
 	static void book(StartActivity activity, int button, int row, String amount, int year, int month, int day) {
-		Dialog money = openAmountDialog(activity, button, row);
+		Dialog money = choose(activity, button, row);
 		pickDate(activity, money, year, month, day);
 		save(money, amount);
 	}
 
-	static Dialog openAmountDialog(StartActivity activity, int button, int row) {
+	/** Taps Earnings or Costs, then a chooser row; returns the dialog that opens (row 0: new category). */
+	static Dialog choose(StartActivity activity, int button, int row) {
 		activity.findViewById(button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Opens the chooser with Earnings and taps its first row, "New". */
-	static Dialog openNewCategory(StartActivity activity) {
-		activity.findViewById(R.id.btEarnings).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		return ShadowDialog.getLatestDialog();
 	}
 
