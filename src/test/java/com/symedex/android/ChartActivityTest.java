@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -195,7 +194,7 @@ public class ChartActivityTest {
 		Ui.book(start, R.id.btCosts, 1, "3");
 		Ui.book(start, R.id.btCosts, 2, "5");
 		List<OverViewItem> entries = DatabaseManager.getInstance().getAllEntries(start, "");
-		String incomeCat = entries.get(0).getInout() == 1 ? entries.get(0).getCatText() : null;
+		String incomeCat = null;
 		for (OverViewItem e : entries) {
 			if (e.getInout() == 1) {
 				incomeCat = e.getCatText();

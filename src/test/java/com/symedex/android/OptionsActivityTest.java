@@ -71,7 +71,6 @@ public class OptionsActivityTest {
 
 	@Test
 	public void passwordIsSetOnlyWhenBothFieldsMatchAndCanBeErased() {
-		Robolectric.buildActivity(StartActivity.class).setup();
 		OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
 		options.findViewById(R.id.optionsPassword).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

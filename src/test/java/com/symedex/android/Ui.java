@@ -3,7 +3,6 @@ package com.symedex.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.MenuItem;
