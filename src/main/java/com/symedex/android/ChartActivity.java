@@ -169,10 +169,14 @@ public class ChartActivity extends Activity{
 					// the second and third chart are only offered in the pro version
 					if(item == 1 || item == 2){
 						// Reopening the chooser keeps it available under the upgrade dialog, so
-						// the user can pick another chart.
-						dismissDialog(DIALOG_CHOOSE_CHART);
-						showDialog(DIALOG_CHOOSE_CHART);
-						showProVersionDialog();
+						// the user can pick another chart. The list closes itself once this
+						// listener returns, so both are shown after that.
+						noChart.post(new Runnable() {
+							public void run() {
+								showDialog(DIALOG_CHOOSE_CHART);
+								showProVersionDialog();
+							}
+						});
 					}else{
 						currentContainerItem = item;
 						currentContainer = container.get(item);

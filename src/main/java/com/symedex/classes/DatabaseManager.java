@@ -804,9 +804,9 @@ public class DatabaseManager {
 		SharedPreferences prefs = ctx.getSharedPreferences(MoneyManager.MONEYPREFS, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
-		editor.putString("amount", Double.toString(this.actMoneySum));
-		editor.commit();
 		MoneyManager.getInstance().setAccount(this.actMoneySum);
+		editor.putString("amount", Double.toString(MoneyManager.getInstance().getAccount()));
+		editor.commit();
 		Intent myWidgetUpdate = new Intent("com.symedex.action.update_widget");
         ctx.sendBroadcast(myWidgetUpdate); 
 		myDB.close();

@@ -92,12 +92,12 @@ public class MoneyManager {
 
 	public double getAccount() {
 		// round the value to .xx
-		return (int) (account * 100) / 100.0;
+		return Math.round(account * 100) / 100.0;
 	}
 
 	public void setAccount(double account) {
 		// round the value to .xx
-		this.account = (int) (account * 100) / 100.0;
+		this.account = Math.round(account * 100) / 100.0;
 	}
 
 	public String getSign() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,9 +111,12 @@ public class CategoryActivityTest {
 
 	@Test
 	public void deleteCategoryRemovesItsEntriesAndRecomputesBalance() {
-		StartActivity start = Ui.startAndBook(R.id.btEarnings, 1, "100");
-		Ui.book(start, R.id.btCosts, 2, "30");
-		Ui.book(start, R.id.btCosts, 1, "10");
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		View widget = widgets.getViewFor(widgets.createWidget(MoneyManagerWidgetProvider.class, R.layout.widget_home));
+		StartActivity start = Ui.startAndBook(R.id.btCosts, 1, "1.00");
+		Ui.book(start, R.id.btCosts, 1, "2.00");
+		Ui.book(start, R.id.btEarnings, 2, "0.10");
+		Ui.book(start, R.id.btEarnings, 3, "0.20");
 		CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
 		String doomed = text(row(activity, 0), R.id.catManagerRow1);
 		int broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
@@ -122,9 +127,9 @@ public class CategoryActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(15, activity.getListView().getAdapter().getCount());
 		assertFalse(doomed.equals(text(row(activity, 0), R.id.catManagerRow1)));
-		assertEquals(1, DatabaseManager.getInstance().getAllEntries(activity, "").size());
-		assertEquals(-30.0, MoneyManager.getInstance().getAccount(), 0.001);
-		assertEquals("-30.0", activity.getSharedPreferences(MoneyManager.MONEYPREFS, 0).getString("amount", ""));
+		assertEquals(2, DatabaseManager.getInstance().getAllEntries(activity, "").size());
+		assertEquals(0.3, MoneyManager.getInstance().getAccount(), 0.001);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > broadcasts);
+		assertEquals("0.3 €", text(widget, R.id.widgetAmount));
 	}
 }

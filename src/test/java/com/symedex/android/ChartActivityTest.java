@@ -143,9 +143,13 @@ public class ChartActivityTest {
 		for (int chart = 1; chart <= 2; chart++) {
 			ActivityController<ChartActivity> controller = Robolectric.buildActivity(ChartActivity.class).setup();
 			ChartActivity activity = choose(controller, chart);
+			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(activity.getString(R.string.update_to_pro_title), shadowOf(upgrade).getTitle().toString());
 			assertEquals(null, field(activity.findViewById(R.id.chartView), "chart"));
+			upgrade.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(((AlertDialog) field(activity, "alert")).isShowing());
 		}
 	}
 

@@ -32,9 +32,12 @@ public class WidgetAndDemoTest {
 		TextView amount = (TextView) widget.findViewById(R.id.widgetAmount);
 		assertEquals("0.0 €", amount.getText().toString());
 
-		StartActivity start = Ui.startAndBook(R.id.btEarnings, 1, "12.5");
+		StartActivity start = Ui.startAndBook(R.id.btEarnings, 1, "80.40");
+		Ui.book(start, R.id.btCosts, 2, "12.30");
+		Ui.book(start, R.id.btCosts, 2, "7.70");
+		Ui.book(start, R.id.btCosts, 3, "4.60");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("12.5 €", amount.getText().toString());
+		assertEquals("55.8 €", amount.getText().toString());
 
 		start.getSharedPreferences(com.symedex.classes.MoneyManager.MONEYPREFS, 0).edit().putString("amount", "99.0").commit();
 		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
