@@ -86,12 +86,12 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 	}
 
 	/**
-	 * Reloads items without adding the placeholder, so the index counts from the first loaded
-	 * category. If no id matches, it returns the last index: 3 categories give 2, and an empty
-	 * list gives -1.
+	 * Reloads items with the placeholder, so the index is the category's row in this adapter. If
+	 * no id matches, it returns the last index: 3 categories give 3.
 	 */
 	public int getSelectionIndex(int catID) {
 		items = DatabaseManager.getInstance().getAllCategories(context, true);
+		addFirstItem();
 		Iterator<Category> enu = items.iterator();
 		int cnt = 0;
 		while (enu.hasNext()) {

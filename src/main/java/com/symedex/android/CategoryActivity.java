@@ -113,14 +113,14 @@ public class CategoryActivity extends ListActivity implements View.OnClickListen
 				cAdapter.insertCategory(this,etNewCatName.getText().toString());
 				this.setListAdapter(cAdapter);
 				etNewCatName.setText("");
-				// hide keeps the dialog instance, so setupNewCat never has to run again.
-				dlCat.hide();
+				// dismiss keeps the dialog instance, so setupNewCat never has to run again.
+				dlCat.dismiss();
 				Toast.makeText(this, R.string.catInsertedSuccessfull, Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(this, R.string.catToShort, Toast.LENGTH_SHORT).show();
 				}
 			}else if(tmp == btNewCatCancel){
-				dlCat.hide();
+				dlCat.dismiss();
 				etNewCatName.setText("");
 			}
 		}

@@ -365,6 +365,7 @@ public class ChartActivity extends Activity{
 				}
 			}catch (Exception e) {
 				Log.e("chartactivity handler", " "+e.getMessage());
+				loadScreen.dismiss();
 			}
 		}
 	};

@@ -174,7 +174,7 @@ public class OptionsActivity extends Activity implements Spinner.OnItemSelectedL
 			} else
 			if (tmp == btPasswordCancel)
 			{
-				dlPassword.hide();
+				dlPassword.dismiss();
 			} else
 			if (tmp == btPasswordOK)
 			{
@@ -191,7 +191,7 @@ public class OptionsActivity extends Activity implements Spinner.OnItemSelectedL
 					layoutOptions.addView(btPasswordEraser, mlp);
 					layoutOptions.removeView(btPassword);
 					
-					dlPassword.hide();
+					dlPassword.dismiss();
 				} else
 				{
 					Toast.makeText(this, R.string.optionsInvalidPasswords, Toast.LENGTH_SHORT).show();

@@ -213,11 +213,11 @@ public class OverviewActivity extends ListActivity implements View.OnClickListen
 			if (tmp == btOk)
 			{
 				doFiltering();
-				dlFilter.hide();
+				dlFilter.dismiss();
 			} else
 			if (tmp == btCancel)
 			{
-				dlFilter.hide();
+				dlFilter.dismiss();
 			} else
 			if (tmp == btFrom)
 			{

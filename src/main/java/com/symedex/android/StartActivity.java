@@ -308,16 +308,16 @@ public class StartActivity extends Activity implements View.OnClickListener,
 						.toString());
 				alertCategories.setAdapter(catAdapter, this);
 
-				dlCat.hide();
+				dlCat.dismiss();
 				etNewCatName.setText("");
 				openMoneyDialog(catAdapter.getCount() - 1);
 			} else if (tmp == btNewCatCancel) {
-				dlCat.hide();
+				dlCat.dismiss();
 				etNewCatName.setText("");
 			} else if (tmp == startLogin) {
 				String pass = prefs.getString("password", "");
 				if (pass.equals(startPassword.getText().toString())) {
-					dlPassword.hide();
+					dlPassword.dismiss();
 					SettingsManager.getInstance().setLoggedIn(true);
 					updateOverallSum();
 				} else {
@@ -438,7 +438,7 @@ public class StartActivity extends Activity implements View.OnClickListener,
 					+ " http://exampleapps.example";
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("html/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 			emailIntent
 					.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
@@ -718,6 +718,8 @@ public class StartActivity extends Activity implements View.OnClickListener,
 				File gpxfile = new File(root, "mm.csv");
 
 				FileWriter wri = new FileWriter(gpxfile);
+				wr = wri;
+				isBufferOpened = true;
 				BufferedWriter out = new BufferedWriter(wri);
 
 				double sum = 0;
@@ -757,8 +759,10 @@ public class StartActivity extends Activity implements View.OnClickListener,
 
 			} catch (FileNotFoundException fnfe) {
 				fnfe.printStackTrace();
+				Toast.makeText(this, getString(R.string.exportFailed), Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, getString(R.string.exportFailed), Toast.LENGTH_LONG).show();
 			} finally {
 				if (isBufferOpened) {
 					try {
@@ -786,6 +790,8 @@ public class StartActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		super.onSaveInstanceState(outState);
 		Boolean isMoneyShowing = dlMoney != null && dlMoney.isShowing();
 		Boolean isNoteShowing = dlNote != null && dlNote.isShowing();
 		if (isMoneyShowing || isNoteShowing) {

@@ -97,7 +97,7 @@ public class DatabaseManager {
 		String updateVisibility = "UPDATE " + this.MY_DATABASE_TABLE_CAT + " SET visible = 1";
 		
 		myDB.execSQL(updateVisibility);
-		
+		myDB.close();
 	}
 	
 	public void insertDummyEntry(Context ctx){
@@ -246,10 +246,10 @@ public class DatabaseManager {
 		
 		myDB = ctx.openOrCreateDatabase(MY_DATABASE_NAME, Activity.MODE_PRIVATE, null);
 		
-		// The new id is the largest visible _id plus one. Hidden categories are not counted. When
-		// there is no visible row, max returns NULL, getInt reads 0, and the new id is 1. Visible
-		// ids 1 to 16 give 17.
-		Cursor c = this.myDB.rawQuery("SELECT max(_id) FROM " + MY_DATABASE_TABLE_CAT + " AS maximum WHERE visible = 1", null);
+		// The new id is the largest _id plus one, hidden categories included, so no id is used
+		// twice. When there is no row, max returns NULL, getInt reads 0, and the new id is 1. Ids 1
+		// to 16 give 17.
+		Cursor c = this.myDB.rawQuery("SELECT max(_id) FROM " + MY_DATABASE_TABLE_CAT + " AS maximum", null);
 		c.moveToFirst();
 		int maxNumber = c.getInt(0);
 		maxNumber++;
@@ -397,7 +397,7 @@ public class DatabaseManager {
 	
 	int maxNumber = c.getInt(0);
 	maxNumber++;
-	int maxCount = c.getInt(0);
+	int maxCount = max.getInt(0);
 	maxCount++;
 	double roundValue = MyDateFormatter.roundValue(amount);
 
@@ -423,8 +423,8 @@ public class DatabaseManager {
 	MoneyManager.getInstance().saveMoney(roundValue);
 	
 	//add 10 to the "new" category
-	this.myDB.rawQuery("UPDATE " + MY_DATABASE_TABLE_CAT +
-			" SET count = " + maxCount + " + 10 WHERE _id = 0", null);
+	this.myDB.execSQL("UPDATE " + MY_DATABASE_TABLE_CAT +
+			" SET count = " + maxCount + " + 10 WHERE _id = 0");
 	
 	//save money to pref;
 	SharedPreferences prefs = ctx.getSharedPreferences(MoneyManager.MONEYPREFS, Activity.MODE_PRIVATE);
@@ -882,7 +882,9 @@ public class DatabaseManager {
 			sql = "SELECT sum(amount) FROM " + MY_DATABASE_TABLE_MONEY +
 			" WHERE inout = 2";
 			
-			myDB = ctx.openOrCreateDatabase(MY_DATABASE_NAME, Activity.MODE_PRIVATE, null);
+			if(!myDB.isOpen()){
+				myDB = ctx.openOrCreateDatabase(MY_DATABASE_NAME, Activity.MODE_PRIVATE, null);
+			}
 			c = this.myDB.rawQuery(sql, null);
 			
 			if(c != null){

@@ -23,7 +23,7 @@ public class DateLabel {
 
 		// the range wraps around the end of the year
 		boolean over_year = false;
-		if (begin_month > end_month)
+		if (begin_month > end_month || (begin_month == end_month && begin_day > end_day))
 			over_year = true;
 
 		ArrayList<String> date_list = new ArrayList<String>();
@@ -38,7 +38,7 @@ public class DateLabel {
 				over_year = false;
 			}
 			
-			if(month == end_month)
+			if(month == end_month && !over_year)
 				day_finish = end_day;
 			else 
 				day_finish = day_in_month[month-1];

@@ -81,6 +81,16 @@ public class CategoryActivityTest {
 		assertEquals(17, activity.getListView().getAdapter().getCount());
 		assertEquals("Garden", text(row(activity, 16), R.id.catManagerRow1));
 		assertEquals("Garden", DatabaseManager.getInstance().selectCatName(activity, 17));
+		assertFalse(add.getWindow().getDecorView().isAttachedToWindow());
+		Category garden = new Category();
+		garden.setId(17);
+		garden.setVisible(0);
+		DatabaseManager.getInstance().setCategoryVisibility(activity, garden);
+		Ui.menu(activity, R.string.menuAddCategory);
+		((EditText) add.findViewById(R.id.etNewCatName)).setText("Pond");
+		add.findViewById(R.id.btNewCat).performClick();
+		assertEquals("Garden", DatabaseManager.getInstance().selectCatName(activity, 17));
+		assertEquals("Pond", DatabaseManager.getInstance().selectCatName(activity, 18));
 
 		Ui.menu(activity, R.string.menuBack);
 		assertTrue(activity.isFinishing());
