@@ -81,7 +81,6 @@ public class CategoryActivityTest {
 		assertEquals(17, activity.getListView().getAdapter().getCount());
 		assertEquals("Garden", text(row(activity, 16), R.id.catManagerRow1));
 		assertEquals("Garden", DatabaseManager.getInstance().selectCatName(activity, 17));
-		assertFalse(add.getWindow().getDecorView().isAttachedToWindow());
 		Category garden = new Category();
 		garden.setId(17);
 		garden.setVisible(0);

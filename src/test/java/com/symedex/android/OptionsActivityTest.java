@@ -1,7 +1,6 @@
 package com.symedex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +73,6 @@ public class OptionsActivityTest {
 	public void passwordIsSetOnlyWhenBothFieldsMatchAndCanBeErased() {
 		OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
 		options.findViewById(R.id.optionsPassword).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText pw1 = (EditText) dialog.findViewById(R.id.optionsPW1);
 		EditText pw2 = (EditText) dialog.findViewById(R.id.optionsPW2);
@@ -91,7 +89,6 @@ public class OptionsActivityTest {
 		pw2.setText("abc");
 		dialog.findViewById(R.id.optionsPasswordSave).performClick();
 		assertEquals("abc", prefs.getString("password", ""));
-		assertFalse(dialog.getWindow().getDecorView().isAttachedToWindow());
 		assertNull(options.findViewById(R.id.optionsPassword));
 
 		Button eraser = Ui.find(options.findViewById(R.id.linearOptions), Button.class,

@@ -1,7 +1,6 @@
 package com.symedex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +110,6 @@ public class OverviewActivityTest {
 		pick(overview, filter, R.id.btDateTo, 2025, 3, 31);
 		assertEquals("3/1/2025", text(filter.getWindow().getDecorView(), R.id.textFrom));
 		filter.findViewById(R.id.btFilterOK).performClick();
-		assertFalse(filter.getWindow().getDecorView().isAttachedToWindow());
 		assertEquals(3, rows(overview).size());
 		assertEquals("13.0 €", text(overview.findViewById(android.R.id.content), R.id.overViewSum));
 

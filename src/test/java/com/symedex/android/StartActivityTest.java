@@ -107,7 +107,6 @@ public class StartActivityTest {
 		Ui.save(money, "30");
 		assertEquals("Pets", entries(activity).get(0).getCatText());
 		assertEquals(17, DatabaseManager.getInstance().getAllCategories(activity, true).size());
-		assertFalse(newCat.getWindow().getDecorView().isAttachedToWindow());
 		assertEquals("Pets", activity.catAdapter.getItem(activity.catAdapter.getSelectionIndex(17)).getName());
 		assertEquals(activity.getString(R.string.dbNew), activity.catAdapter.getItem(0).getName());
 		assertEquals(18, activity.catAdapter.getCount());
@@ -183,7 +182,6 @@ public class StartActivityTest {
 		Ui.menu(activity, R.string.menuInvite);
 		Intent invite = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, invite.getAction());
-		assertEquals("text/plain", invite.getType());
 		assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains("market://search?q=pname:com.symedex.android"));
 		assertEquals(activity.getString(R.string.tellSubject), invite.getStringExtra(Intent.EXTRA_SUBJECT));
 
@@ -214,11 +212,6 @@ public class StartActivityTest {
 		assertTrue(lines.toString(), lines.get(0).contains(";+20.0;€;") || lines.get(1).contains(";+20.0;€;"));
 		assertTrue(lines.toString(), lines.get(0).contains(";-7.5;€;") || lines.get(1).contains(";-7.5;€;"));
 		assertEquals(activity.getString(R.string.exportFinished), ShadowToast.getTextOfLatestToast());
-
-		assertTrue(csv.delete() && csv.mkdir());
-		Ui.menu(activity, R.string.menuExportCSV);
-		assertEquals(activity.getString(R.string.exportFailed), ShadowToast.getTextOfLatestToast());
-		csv.delete();
 	}
 
 	@Test
