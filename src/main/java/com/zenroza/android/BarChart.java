@@ -108,10 +108,10 @@ public class BarChart extends Chart {
     			barLabels = null;
     		}
     		
-    		// just get colors, if barColors == null.
-    		if (barColors == null) {
-    			// Colors are generated only when none were set, and are then kept in barColors for
-    			// later rebuilds.
+    		// just get colors, if barColors == null or has fewer colors than bars.
+    		if (barColors == null || barColors.length < barData.length) {
+    			// Colors are generated only when none or too few were set, and are then kept in
+    			// barColors for later rebuilds.
     			barColors = getColors(barData.length);
     		}
 
@@ -127,7 +127,8 @@ public class BarChart extends Chart {
     		if (min_value * max_value < 0) { // if both plus and minus values exist
     			ratio = (canvasWidth - xBorder * 2) / (max_value - min_value);
     		} else {
-    			ratio = (canvasWidth - xBorder * 2) / max_value;
+    			// All negative: the longest bar is the smallest value.
+    			ratio = (canvasWidth - xBorder * 2) / (max_value < 0 ? -min_value : max_value);
     		}
     		// prepare data
     		barDataSC = barData.clone();
@@ -337,8 +338,10 @@ public class BarChart extends Chart {
     public void setData(final double[] bar_data) {
     	// set canvasBitmap to null to ensure to redraw the bitmap
     	canvasBitmap = null;
-    	// The arrows and any generated barColors are kept across new data.
+    	// The arrows and any generated barColors are kept across new data. A scroll position past
+    	// the new bars' end is pulled back, to 0 when they fit.
     	barData = bar_data; 
+    	scroll = Math.max(scroll, Math.min(0, canvasHeight - (barBorder + (barSize + barGap) * barData.length)));
     }
     /**
      * Set colors of the bars

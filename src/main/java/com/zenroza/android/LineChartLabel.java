@@ -45,7 +45,7 @@ public class LineChartLabel {
 	    	// 36 px step give 10, so 30 labels take the stepping branch.
 	    	if(labelX != null && (lc.canvasWidth-lc.xBorder*2)/raster_size_x_sc < labelX.length){
 	    		//ラベルの数が多すぎる場合iの進み方を調節して表示
-	    		for(int i=0;xr_sc<=lc.canvasWidth-lc.xBorder;i=(int) (i+raster_size_x)){
+	    		for(double i=0;xr_sc<=lc.canvasWidth-lc.xBorder;i+=raster_size_x){
 	    			// Maps the data offset i to a label index in proportion to the point count.
 	    			// E.g. range 0..29 with 30 points and i = 9 gives round(9/29*29) = 9.
 	    			int index = (int) Math.round(i/(x_max-x_min) * (lc.xDataSC.length-1));

@@ -93,7 +93,7 @@ public class LineChartRaster {
     		xRaster = Math.ceil(max_length/x_ratio*1.2);
     		x_raster_sc = Math.ceil(max_length/x_ratio*1.2) * x_ratio;
     	}else
-    		x_raster_sc = lc.canvasWidth-lc.xBorder*2;
+    		x_raster_sc = (lc.canvasWidth-lc.xBorder*2)/xNumRasters;
     	
 		if(isYRaster){
     		y_raster_sc = yRaster*y_ratio;

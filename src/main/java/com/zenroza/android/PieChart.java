@@ -41,7 +41,7 @@ public class PieChart extends Chart{
 	
 	@Override
 	void doDraw(Canvas c) {
-		if(getMin(pieData)<0||pieData.length==0)
+		if(getMin(pieData)<0||pieData.length==0||getMax(pieData)==0)
 			return;
 
 		if(pieLabels!=null && pieData.length != pieLabels.length){
@@ -60,12 +60,13 @@ public class PieChart extends Chart{
 			sum+=pieData[i];
 		}
 
-		// Turns values into degrees summing to 360, e.g. 1,1,2 becomes 90,90,180; an all-zero sum
-		// gives an infinite ratio.
+		// Turns values into degrees summing to 360, e.g. 1,1,2 becomes 90,90,180; all-zero data
+		// returned above.
 		double ratio=360/sum;
 		scaleData(pieData, ratio, 0);
 
-		pieColors = getColors(pieData.length);
+		if(pieColors==null || pieColors.length<pieData.length)
+			pieColors = getColors(pieData.length);
 
 		// Portrait puts the legend under the pie; landscape puts it to the pie's right.
 		if(canvasWidth<canvasHeight){

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.symedex.controller.chart.CategoriesOverviewChart;
 import com.symedex.entities.OverViewItem;
 import com.zenroza.android.Chart;
 import com.zenroza.android.ChartView;
+import com.zenroza.android.LineChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,23 @@ public class ChartActivityTest {
 			Thread.sleep(10);
 		}
 		return field(activity.findViewById(R.id.chartView), "chart");
+	}
+
+	/** Draws the chart in a 320 x 200 ChartView; texts, if given, collects the text it writes. */
+	private static Bitmap draw(ChartView view, Chart chart, final List<String> texts) {
+		view.layout(0, 0, 320, 200);
+		view.setChart(chart);
+		Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (texts != null) {
+					texts.add(text);
+				}
+				super.drawText(text, x, y, paint);
+			}
+		});
+		return bitmap;
 	}
 
 	private static ChartActivity choose(ActivityController<ChartActivity> controller, int chart) {
@@ -190,6 +211,12 @@ public class ChartActivityTest {
 		assertEquals(30, labels.length);
 		assertEquals("5. 11.", labels[4]);
 		assertEquals("30. 11.", labels[29]);
+
+		((LineChart) line).setXRaster(2.5);
+		List<String> texts = new ArrayList<String>();
+		draw(new ChartView(start), line, texts);
+		assertEquals("1. 11.", texts.get(0));
+		assertEquals("4. 11.", texts.get(1));
 	}
 
 	@Test
@@ -212,6 +239,25 @@ public class ChartActivityTest {
 		for (int i = 0; i < 2; i++) {
 			assertEquals(labels[i], labels[i].equals(incomeCat) ? 7.0 : -5.0, sums[i], 0.001);
 		}
+
+		CategoriesOverviewChart container = new CategoriesOverviewChart(start);
+		List<OverViewItem> costs = DatabaseManager.getInstance().getAllEntries(start, "inout = 2");
+		ChartView view = new ChartView(start);
+		Bitmap bitmap = draw(view, container.createChart(costs), null);
+		for (int row = 0; row < 2; row++) {
+			int bar = bitmap.getPixel(320 - 320 * 8 / 100 - 3, 10 + 45 * row + 15);
+			assertTrue("cost bar " + row, Math.max(Color.red(bar), Color.green(bar)) > 0x80);
+		}
+		for (int i = 0; i < 3; i++) {
+			Ui.book(start, R.id.btCosts, 16, "1");
+		}
+		container.updateData(DatabaseManager.getInstance().getAllEntries(start, "inout = 2"));
+		draw(view, field(view, "chart"), null);
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 150, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 50, 0));
+		assertEquals(-35, (int) (Integer) field(field(view, "chart"), "scroll"));
+		container.updateData(costs);
+		assertEquals(0, (int) (Integer) field(field(view, "chart"), "scroll"));
 	}
 
 	@Test

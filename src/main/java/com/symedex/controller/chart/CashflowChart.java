@@ -54,7 +54,8 @@ public class CashflowChart implements ChartContainer {
 		chart.setLabelX(new DateLabel().getDateLabel(first.get(Calendar.DAY_OF_MONTH),
 				first.get(Calendar.MONTH) + 1,
 				last.get(Calendar.DAY_OF_MONTH),
-				last.get(Calendar.MONTH) + 1, false));
+				last.get(Calendar.MONTH) + 1,
+				(first.get(Calendar.MONTH) < 2 ? first : last).get(Calendar.YEAR) % 4 == 0));
 	}
 
 	/**
