@@ -242,6 +242,16 @@ public class StartActivityTest {
 			assertEquals("40.0 €", balance(activity));
 			assertEquals(1, entries(activity).size());
 			assertEquals(16, DatabaseManager.getInstance().getAllCategories(activity, true).size());
+
+			assertTrue(backups[0].delete());
+			String row = "<row><col name='id'>1</col><col name='cat'>1</col><col name='inout'>1</col><col name='created_year'>2025</col>"
+					+ "<col name='created_month'>5</col><col name='created_day'>2</col><col name='amount'>8.5</col><col name='note'>tip</col><col name='exported'></col></row>";
+			Files.write(new File(dir, "mmexport1.xml").toPath(), ("<export-database name='moneymanager' version='1'><table name='moneymanagermoney'>" + row
+					+ "</table><table name='moneymanagercats'><row><col name='_id'>1</col><col name='name'>Food</col><col name='count'>1</col>"
+					+ "<col name='visible'>1</col></row></table></export-database>").getBytes("UTF-8"));
+			Ui.menu(activity, R.string.menu_restore);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			assertEquals("Food", entries(activity).get(0).getCatText());
 		} finally {
 			File[] made = dir.listFiles();
 			if (made != null) {

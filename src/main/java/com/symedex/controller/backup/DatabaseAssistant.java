@@ -129,6 +129,8 @@ public class DatabaseAssistant {
 			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (_db != null && _db.isOpen())
+				_db.close();
 			return success;
 		}
 
@@ -142,7 +144,7 @@ public class DatabaseAssistant {
 			// create directory if it is not existing
 			File dir = new File(FILE_PATH);
 			dir.mkdirs();
-			fileName += System.currentTimeMillis() + ".xml";
+			fileName = FILE_PATH + FILE_PREFIX + System.currentTimeMillis() + ".xml";
 			// create file
 			File myFile = new File(fileName);
 			boolean fileCreated = myFile.createNewFile();
@@ -188,6 +190,7 @@ public class DatabaseAssistant {
 
 				cur.moveToNext();
 			}
+			cur.close();
 
 			// end the db export and close the assembler
 			_exporter.endDbExport();

@@ -55,6 +55,11 @@ public class DefaultImportWorker implements ImportWorker {
 				|| name.equals(DatabaseAssistant.TOKEN_TABLE)) {
 			return;
 		} else if (name.equals(DatabaseAssistant.TOKEN_ROW)) {
+			// the last column had no text, store it as empty
+			if (colStep < 1) {
+				cv.put(currentCol, "");
+				colStep = 1;
+			}
 			Db.insert(currentTable, null, cv);
 			Log.e(
 					"da",
