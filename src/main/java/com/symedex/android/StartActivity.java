@@ -791,7 +791,6 @@ public class StartActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		super.onSaveInstanceState(outState);
 		Boolean isMoneyShowing = dlMoney != null && dlMoney.isShowing();
 		Boolean isNoteShowing = dlNote != null && dlNote.isShowing();
 		if (isMoneyShowing || isNoteShowing) {
