@@ -36,7 +36,7 @@ public class CategoryFilterAdapter extends ArrayAdapter<Category> {
 	private void resetFirstEntry() {
 		Category first = new Category();
 		first.setId(0);
-		first.setVisible(1);
+		first.setVisible(MoneyManager.VISIBLE);
 		first.setName(context.getString(R.string.overviewAll));
 		items.add(0, first);
 	}

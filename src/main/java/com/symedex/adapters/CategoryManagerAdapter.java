@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.symedex.android.R;
 import com.symedex.classes.DatabaseManager;
+import com.symedex.classes.MoneyManager;
 import com.symedex.entities.Category;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class CategoryManagerAdapter extends ArrayAdapter<Category> {
 		tmp.setCount(0);
 
 		tmp.setId(DatabaseManager.getInstance().addCategory(context, name));
-		tmp.setVisible(1); // new categories are visible
+		tmp.setVisible(MoneyManager.VISIBLE); // new categories are visible
 		items.add(tmp);
 
 		return items.size();

@@ -65,7 +65,7 @@ public class OverViewAdapter extends ArrayAdapter<OverViewItem> {
 		System.out.println("position: " + position);
 		OverViewItem ovi = items.get(position);
 
-		if (ovi.getInout() == 1) {
+		if (ovi.getInout() == MoneyManager.INCOMING) {
 			MoneyManager.getInstance().setAccount(
 					MoneyManager.getInstance().getAccount() - ovi.getAmount());
 		} else {
@@ -127,7 +127,7 @@ public class OverViewAdapter extends ArrayAdapter<OverViewItem> {
 			amount.setText(amount_string + "");
 		}
 		sign.setText(MoneyManager.getInstance().getSign());
-		if (item.getInout() == 1) {
+		if (item.getInout() == MoneyManager.INCOMING) {
 			icon.setImageResource(R.drawable.incommingmoney);
 		} else {
 			icon.setImageResource(R.drawable.outgoingmoney);

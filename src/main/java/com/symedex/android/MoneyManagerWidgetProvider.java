@@ -58,7 +58,7 @@ public class MoneyManagerWidgetProvider extends AppWidgetProvider{
     	SharedPreferences prefs = context.getSharedPreferences(MoneyManager.MONEYPREFS, 0);
     	// currencyFormat indexes R.array.currencies and defaults to 1. A stored value outside the
     	// array would fail at the lookup below.
-    	int currency = prefs.getInt("currencyFormat", 1);
+    	int currency = prefs.getInt("currencyFormat", MoneyManager.EUR);
         String[] curArr = context.getResources().getStringArray(R.array.currencies);
         
         Intent intent = new Intent(context,StartActivity.class);

@@ -78,11 +78,11 @@ public class OptionsActivity extends Activity implements Spinner.OnItemSelectedL
 		btReset.setOnClickListener(this);
 		
 		SharedPreferences settings = getSharedPreferences(MoneyManager.MONEYPREFS, 0);
-		int dateID = settings.getInt("dateFormat", 2);
+		int dateID = settings.getInt("dateFormat", MoneyManager.ENGLISH_DATE);
 		MoneyManager.getInstance().setDateFormat(dateID);
 		dateSpinner.setSelection(dateID-1);
 		
-		int currency = settings.getInt("currencyFormat", 1);
+		int currency = settings.getInt("currencyFormat", MoneyManager.EUR);
 		String[] curArr = getResources().getStringArray(R.array.currencies);
 		MoneyManager.getInstance().setSign(curArr[currency]);
 		curSpinner.setSelection(currency);	
@@ -91,7 +91,7 @@ public class OptionsActivity extends Activity implements Spinner.OnItemSelectedL
 		MoneyManager.getInstance().setFontSize(fontSize);
 		fontSpinner.setSelection(fontSize);
 		
-		int themeID = settings.getInt("theme", 4);
+		int themeID = settings.getInt("theme", SettingsManager.MONEY);
 		themeSpinner.setSelection(themeID);
 		
 		password = settings.getString("password", "");

@@ -136,7 +136,7 @@ public class StartActivity extends Activity implements View.OnClickListener,
 
 		AdManager.getInstance().doAd(this);
 
-		int currency = prefs.getInt("currencyFormat", 1);
+		int currency = prefs.getInt("currencyFormat", MoneyManager.EUR);
 		SettingsManager.getInstance().setCurID(currency);
 		String[] curArr = getResources().getStringArray(
 				R.array.currencies);
@@ -145,14 +145,14 @@ public class StartActivity extends Activity implements View.OnClickListener,
 		double amount = DatabaseManager.getInstance().getOverallSum(this);
 		MoneyManager.getInstance().setAccount(amount);
 
-		int dateID = prefs.getInt("dateFormat", 2);
+		int dateID = prefs.getInt("dateFormat", MoneyManager.ENGLISH_DATE);
 		MoneyManager.getInstance().setDateFormat(dateID);
 
 		int fontSize = prefs.getInt("fontSize", 0);
 		MoneyManager.getInstance().setFontSize(fontSize);
 
 		mainLinear = (ScrollView) findViewById(R.id.mainLinear);
-		int theme = prefs.getInt("theme", 4);
+		int theme = prefs.getInt("theme", SettingsManager.MONEY);
 		SettingsManager.getInstance().setThemeID(theme);
 		mainLinear.setBackgroundResource(SettingsManager.getInstance()
 				.giveBackground());
@@ -248,12 +248,12 @@ public class StartActivity extends Activity implements View.OnClickListener,
 			} else if (tmp == btEarnings) {
 				catAdapter.reset();
 
-				MoneyManager.getInstance().setInOrOut(1);
+				MoneyManager.getInstance().setInOrOut(MoneyManager.INCOMING);
 				alertCategories.show();
 			} else if (tmp == btCosts) {
 				catAdapter.reset();
 
-				MoneyManager.getInstance().setInOrOut(2);
+				MoneyManager.getInstance().setInOrOut(MoneyManager.OUTGOUING);
 				alertCategories.show();
 			} else if (tmp == moneyOK) {
 				try {
@@ -735,7 +735,7 @@ public class StartActivity extends Activity implements View.OnClickListener,
 							item.getMonth(), item.getDay())
 							+ ";";
 					entry += item.getCatText() + ";";
-					if (item.getInout() == 1) {
+					if (item.getInout() == MoneyManager.INCOMING) {
 						entry += "+";
 						sum += item.getAmount();
 					} else {

@@ -509,7 +509,7 @@ public class DatabaseManager {
 				  note = c.getString(noteCol);
 				  created = MyDateFormatter.getFormattedDate(year, month, day);
 				  amount = c.getDouble(amountCol);
-				  if(inout==1){
+				  if(inout==MoneyManager.INCOMING){
 					  actMoneySum +=amount;
 				  } else{
 					  actMoneySum -=amount;
@@ -641,7 +641,7 @@ public class DatabaseManager {
 					  note = c.getString(noteCol);
 					  created = MyDateFormatter.getFormattedDate(year, month, day);
 					  amount = c.getDouble(amountCol);
-					  if(inout==1){
+					  if(inout==MoneyManager.INCOMING){
 						  actMoneySum +=amount;
 					  } else{
 						  actMoneySum -=amount;

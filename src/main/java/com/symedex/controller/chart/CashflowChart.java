@@ -4,8 +4,10 @@ import android.app.Activity;
 
 import com.zenroza.android.Chart;
 import com.zenroza.android.LineChart;
+import com.symedex.android.ChartActivity;
 import com.symedex.android.R;
 import com.symedex.classes.DateLabel;
+import com.symedex.classes.MoneyManager;
 import com.symedex.entities.OverViewItem;
 
 import java.util.Calendar;
@@ -86,7 +88,7 @@ public class CashflowChart implements ChartContainer {
 			OverViewItem curr_entry = itr.next();
 			int offset = daysBetween(first.getTimeInMillis(),
 					curr_entry.getTimestamp());
-			if (curr_entry.getInout() == 2)
+			if (curr_entry.getInout() == MoneyManager.OUTGOUING)
 				ret[offset] -= curr_entry.getAmount();
 			else
 				ret[offset] += curr_entry.getAmount();
@@ -107,13 +109,13 @@ public class CashflowChart implements ChartContainer {
 
 	@Override
 	public int[] getMenuItems() {
-		int[] ret = { 30000, 10000, 20000, 6, 40000 };
-		return ret;
+		return new int[] { ChartActivity.MENU_CHANGECHART, ChartActivity.MENU_ALL,
+				ChartActivity.MENU_MONTH, ChartActivity.MENU_CAT_FILTER, ChartActivity.MENU_HELP };
 	}
 
 	@Override
 	public int getDefaultDataMenuId() {
-		return 20000;
+		return ChartActivity.MENU_MONTH;
 	}
 
 }

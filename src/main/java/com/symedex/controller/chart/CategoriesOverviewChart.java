@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import com.zenroza.android.BarChart;
 import com.zenroza.android.Chart;
+import com.symedex.android.ChartActivity;
 import com.symedex.android.R;
+import com.symedex.classes.MoneyManager;
 import com.symedex.entities.OverViewItem;
 
 import java.util.HashMap;
@@ -64,7 +66,7 @@ public class CategoriesOverviewChart implements ChartContainer {
 			String key = curr_entry.getCatText();
 			Double sum = cats.get(key);
 			Double amount = curr_entry.getAmount();
-			if (curr_entry.getInout() == 2)
+			if (curr_entry.getInout() == MoneyManager.OUTGOUING)
 				amount *= -1;
 			if (sum == null) {
 				cats.put(key, amount);
@@ -94,13 +96,13 @@ public class CategoriesOverviewChart implements ChartContainer {
 
 	@Override
 	public int[] getMenuItems() {
-		int[] ret = { 30000, 10000, 20000, 40000 };
-		return ret;
+		return new int[] { ChartActivity.MENU_CHANGECHART, ChartActivity.MENU_ALL,
+				ChartActivity.MENU_MONTH, ChartActivity.MENU_HELP };
 	}
 
 	@Override
 	public int getDefaultDataMenuId() {
-		return 10000;
+		return ChartActivity.MENU_ALL;
 	}
 
 }

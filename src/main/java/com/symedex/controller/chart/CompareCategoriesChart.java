@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.zenroza.android.Chart;
 import com.zenroza.android.PieChart;
+import com.symedex.android.ChartActivity;
 import com.symedex.android.R;
 import com.symedex.entities.OverViewItem;
 
@@ -88,13 +89,13 @@ public class CompareCategoriesChart implements ChartContainer {
 
 	@Override
 	public int[] getMenuItems() {
-		int[] ret = { 30000, 10000, 20000, 40000, 50000 };
-		return ret;
+		return new int[] { ChartActivity.MENU_CHANGECHART, ChartActivity.MENU_ALL,
+				ChartActivity.MENU_MONTH, ChartActivity.MENU_HELP, ChartActivity.MENU_MODE };
 	}
 
 	@Override
 	public int getDefaultDataMenuId() {
-		return 10000;
+		return ChartActivity.MENU_ALL;
 	}
 
 }

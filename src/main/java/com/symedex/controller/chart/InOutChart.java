@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import com.zenroza.android.BarChart;
 import com.zenroza.android.Chart;
+import com.symedex.android.ChartActivity;
 import com.symedex.android.R;
+import com.symedex.classes.MoneyManager;
 import com.symedex.entities.OverViewItem;
 
 import java.util.List;
@@ -49,15 +51,14 @@ public class InOutChart implements ChartContainer {
 		while (itr.hasNext()) {
 			OverViewItem curr_entry = itr.next();
 			// Entries with an inout other than 1 or 2 are left out.
-			if (curr_entry.getInout() == 1) {
+			if (curr_entry.getInout() == MoneyManager.INCOMING) {
 				in_sum += curr_entry.getAmount();
-			} else if (curr_entry.getInout() == 2) {
+			} else if (curr_entry.getInout() == MoneyManager.OUTGOUING) {
 				out_sum -= curr_entry.getAmount();
 			}
 		}
 		// Index 0 holds outgoing, index 1 incoming.
-		double[] ret = { -out_sum, in_sum };
-		return ret;
+		return new double[] { -out_sum, in_sum };
 	}
 	
 	@Override
@@ -67,13 +68,13 @@ public class InOutChart implements ChartContainer {
 
 	@Override
 	public int[] getMenuItems() {
-		int[] ret = { 30000, 10000, 20000, 6, 40000 };
-		return ret;
+		return new int[] { ChartActivity.MENU_CHANGECHART, ChartActivity.MENU_ALL,
+				ChartActivity.MENU_MONTH, ChartActivity.MENU_CAT_FILTER, ChartActivity.MENU_HELP };
 	}
 
 	@Override
 	public int getDefaultDataMenuId() {
-		return 10000;
+		return ChartActivity.MENU_ALL;
 	}
 
 }
