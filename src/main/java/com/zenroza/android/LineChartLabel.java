@@ -78,8 +78,8 @@ public class LineChartLabel {
     	double offset_sc = 0;
     	double offset_yr = 0;
     	if(raster_size_y_sc > 0.0 && lc.xZeroLine > 0.0){
-    		offset_sc = (double)(lc.xZeroLine/raster_size_y_sc-Math.floor(lc.xZeroLine/raster_size_y_sc))*raster_size_y_sc;
-    		offset_yr = (double)(lc.xZeroLine/raster_size_y_sc-Math.floor(lc.xZeroLine/raster_size_y_sc))*raster_size_y;
+    		offset_sc = (lc.xZeroLine/raster_size_y_sc-Math.floor(lc.xZeroLine/raster_size_y_sc))*raster_size_y_sc;
+    		offset_yr = (lc.xZeroLine/raster_size_y_sc-Math.floor(lc.xZeroLine/raster_size_y_sc))*raster_size_y;
     	}
 		yr_sc=lc.canvasHeight-lc.yBorder-offset_sc;
 		yr=y_min+offset_yr;
@@ -87,7 +87,7 @@ public class LineChartLabel {
     		// Values are truncated to int, so fractional steps print as whole numbers.
     		c.drawText(""+(int)yr, lc.xBorder-1, (float)yr_sc, textPaint);
     		yr_sc -= raster_size_y_sc;
-    		yr += (double)raster_size_y;
+    		yr += raster_size_y;
     	}
 	}
 	

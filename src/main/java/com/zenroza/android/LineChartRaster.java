@@ -128,7 +128,7 @@ public class LineChartRaster {
     	double yr_sc;
     	double offset_sc = 0;
     	if(lc.xZeroLine > 0.0 && raster_size_y_sc>0.0){
-    		offset_sc = (double)(lc.xZeroLine/raster_size_y_sc-Math.floor(lc.xZeroLine/raster_size_y_sc))*raster_size_y_sc;
+    		offset_sc = (lc.xZeroLine/raster_size_y_sc-Math.floor(lc.xZeroLine/raster_size_y_sc))*raster_size_y_sc;
     	}
 		yr_sc=lc.canvasHeight-lc.yBorder-offset_sc;
 		
