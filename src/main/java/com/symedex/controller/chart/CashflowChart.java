@@ -33,13 +33,7 @@ public class CashflowChart implements ChartContainer {
 	public Chart createChart(List<OverViewItem> current_data) {
 		// Sets first and last, which are read below.
 		chart = new LineChart(getChartCashflowData(current_data));
-		// Months are zero-based, so < 2 means January or February; then the year comes from first.
-		int year = last.get(Calendar.YEAR);
-		if (first.get(Calendar.MONTH) < 2)
-			year = first.get(Calendar.YEAR);
-		chart.setLabelX(new DateLabel().getDateLabel(first.get(Calendar.DAY_OF_MONTH),
-				first.get(Calendar.MONTH) + 1, last.get(Calendar.DAY_OF_MONTH),
-				last.get(Calendar.MONTH) + 1, year % 4 == 0));
+		setDateLabels();
 		chart.setBackground(cnt, R.drawable.chart_crossback);
 		return chart;
 	}
@@ -53,11 +47,20 @@ public class CashflowChart implements ChartContainer {
 	@Override
 	public void updateData(List<OverViewItem> current_data) {
 		chart.setData(getChartCashflowData(current_data));
+		setDateLabels();
+	}
+
+	/**
+	 * Labels the x axis with the days from first to last.
+	 */
+	private void setDateLabels() {
+		// Months are zero-based, so < 2 means January or February; then the year comes from first.
+		int year = last.get(Calendar.YEAR);
+		if (first.get(Calendar.MONTH) < 2)
+			year = first.get(Calendar.YEAR);
 		chart.setLabelX(new DateLabel().getDateLabel(first.get(Calendar.DAY_OF_MONTH),
-				first.get(Calendar.MONTH) + 1,
-				last.get(Calendar.DAY_OF_MONTH),
-				last.get(Calendar.MONTH) + 1,
-				(first.get(Calendar.MONTH) < 2 ? first : last).get(Calendar.YEAR) % 4 == 0));
+				first.get(Calendar.MONTH) + 1, last.get(Calendar.DAY_OF_MONTH),
+				last.get(Calendar.MONTH) + 1, year % 4 == 0));
 	}
 
 	/**
